@@ -1,0 +1,27 @@
+package com.norvolio.games.candyheros;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class FileHelper {
+
+	public String readSDFile(String filepath) throws IOException {
+		File file = new File(filepath);
+		FileInputStream in = new FileInputStream(file);
+		byte[] bytes = new byte[in.available()];
+		in.read(bytes);
+		String txt = new String(bytes,"UTF-8");
+		in.close();
+		return txt;
+	}
+	
+	public void writeSDFile(String filepath,String context) throws IOException
+	{
+		File file = new File(filepath);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(context.getBytes());
+		out.close();
+	}
+}

@@ -1,0 +1,7 @@
+package com.norvolio.user;
+
+/**
+ * Has no members.
+ */
+public class AECenterRenameThread  {
+}

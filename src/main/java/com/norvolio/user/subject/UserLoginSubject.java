@@ -1,0 +1,21 @@
+package com.norvolio.user.subject;
+
+import com.norvolio.user.observer.UserObserver;
+
+/**
+ * The implementation of this subject will notify observer when
+ * user login success.
+ */
+public class UserLoginSubject extends BaseUserSubject
+{    
+    @Override
+    public void notifyObserver()
+    {
+        // Notifies every attached observer in attach order. Attaching or detaching from inside a
+        // callback throws ConcurrentModificationException.
+        for(UserObserver __obs__ : mObserverList)
+        {
+            __obs__.onUserLogin();
+        }
+    }
+}
