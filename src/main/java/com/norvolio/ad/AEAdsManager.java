@@ -72,7 +72,7 @@ public class AEAdsManager {
         mContext = activity;
         // The order matters: the app ID builds the settings, and the local copy is loaded before
         // refresh is asked for.
-        mAppAEAdID = AEAdsUtil.getAppAEAdID(mContext);
+        mAppAEAdID = AEAdsUtil.getAppAEAdID(activity);
         mAdSettings = new AEAdSettings(mAppAEAdID);
         mAdSettings.loadFromLocal(mContext);
         mAdSettings.refresh();

@@ -51,7 +51,7 @@ public class AEGame {
 		mContent = context;
 
 		// init DeviceUtil
-		AEDeviceUtil.init(mContent);
+		AEDeviceUtil.init(context);
 
 		mPrefrence = mContent.getSharedPreferences("AEBase", Context.MODE_PRIVATE);
 		AEConfig.APP_PACKAGE_ID  = AECommonUtil.getAppPackageID(context);
@@ -296,6 +296,8 @@ public class AEGame {
 
 		mActiveUser = new AEUser(mContent);
 		mActiveUser.setActiveState(true);
+		mActiveUser.setRegisterListenerList(mLstRegisterListener);
+		mActiveUser.setLoginListenerList(mLstLoginListener);
 		mActiveUser.register();
 
 		mMapAEPlayeres.put(mActiveUser.getAEAccount(), mActiveUser);

@@ -213,55 +213,6 @@ public class AEFacebookAndroidSDK {
 				LogUtil.i(TAG, "Fb Token is Refreshed");
 				AccessToken.setCurrentAccessToken(currentAccessToken);
 				if (loginListener != null && currentAccessToken != null) {
-					// A token refresh is reported through the login listener with "Refresh" in
-					// place of a user id.
-					loginListener.onLogin("Refresh",
-							currentAccessToken.getToken());
-				}
-
-				// Losing a token (logout or expiry) turns the Lua expiry notice on, and gaining
-				// one turns it off. Replacing one non-null token with another calls neither.
-				if (oldAccessToken != null && currentAccessToken == null) {
-					AppActivity.getInstance().runOnGLThread(new Runnable() {
-						@Override
-						public void run() {
-							LogUtil.d(TAG,
-									"-----callLua setFacebookExpiredNotifyEnable Begin -----");
-							Cocos2dxLuaJavaBridge
-									.callLuaGlobalFunctionWithString(
-											"setFacebookExpiredNotifyEnable", "");
-							LogUtil.d(TAG,
-									"-----callLua setFacebookExpiredNotifyEnable end -----");
-						}
-					});
-				}
-
-				else if (oldAccessToken == null && currentAccessToken != null) {
-					AppActivity.getInstance().runOnGLThread(new Runnable() {
-						@Override
-						public void run() {
-							LogUtil.d(TAG,
-									"-----callLua setFacebookExpiredNotifyUnenable Begin -----");
-							Cocos2dxLuaJavaBridge
-									.callLuaGlobalFunctionWithString(
-											"setFacebookExpiredNotifyUnenable",
-											"");
-							LogUtil.d(TAG,
-									"-----callLua setFacebookExpiredNotifyUnenable end -----");
-						}
-					});
-				}
-			}
-		};
-
-		// Only the tracker assigned here stays in the field, so this is the one onDestroy stops.
-		accessTokenTracker = new AccessTokenTracker() {
-			@Override
-			protected void onCurrentAccessTokenChanged(
-					AccessToken oldAccessToken, AccessToken currentAccessToken) {
-				LogUtil.i(TAG, "Fb Token is Refreshed");
-				AccessToken.setCurrentAccessToken(currentAccessToken);
-				if (loginListener != null && currentAccessToken != null) {
 					loginListener.onLogin("Refresh",
 							currentAccessToken.getToken());
 				}
@@ -318,7 +269,19 @@ public class AEFacebookAndroidSDK {
 		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
+	/**
+	 * A missing or expired token is told to Lua as the trackers tell a lost one.
+	 */
 	public void checkAccessTokenInvalid() {
+		if (!isAccessTokenExpired()) {
+			return;
+		}
+		appActivity.runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("setFacebookExpiredNotifyEnable", "");
+			}
+		});
 	}
 
 	// --------------------Login and Logout method---------------------------- //
@@ -393,7 +356,7 @@ public class AEFacebookAndroidSDK {
 		if (permissions != null && permissions.contains("publish_actions")) {
 			return true;
 		} else {
-			return true;
+			return false;
 		}
 	}
 

@@ -324,12 +324,12 @@ public class AELeaderBoardProxy {
 					Double RHS = ((JSONObject) rhs).optDouble("score");
 
 					if (AELeaderboardSortType.ASCEND_TYPE == mSortType
-							&& LHS < RHS) {
+							&& LHS > RHS) {
 						return 1;
 					}
 
 					if (AELeaderboardSortType.DESCEND_TYPE == mSortType
-							&& LHS > RHS) {
+							&& LHS < RHS) {
 						return 1;
 					}
 					return -1;

@@ -52,6 +52,7 @@ public class AELeaderboardReUploadHandler extends Handler implements AESelfLeade
 		switch (msg.what) {
 		case MSG_INIT:
 			initObservedUserList();
+			sendEmptyMessage(MSG_UPLOAD_RANKING);
 			break;
 		case MSG_UPLOAD_RANKING:
 			handleUploadMsg();
@@ -123,8 +124,8 @@ public class AELeaderboardReUploadHandler extends Handler implements AESelfLeade
 
 	@Override
 	public void onNetworkError() {
-		// After a network error the retry is posted after 10 ms, not 10 seconds.
-		sendEmptyMessageDelayed(MSG_UPLOAD_RANKING, 10);
+		// After a network error the next step waits as long as after an idle pass.
+		sendEmptyMessageDelayed(MSG_UPLOAD_RANKING, 10000);
 	}
 
 	// --------------------------------------內部類別-------------------------------------//

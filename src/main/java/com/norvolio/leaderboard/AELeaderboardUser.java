@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norvolio.base.AEGame;
+import com.norvolio.leaderboard.cache.AELeaderboardCache;
 import com.norvolio.util.AECommonUtil;
 
 import java.util.List;
@@ -112,7 +113,7 @@ public class AELeaderboardUser {
 
 	public String getLeaderboardValueByID(String leaderboardID) {
 
-		return "";
+		return AELeaderboardCache.getInstance().getUserScore(leaderboardID, mAEAccount);
 	}
 	
 	/**

@@ -43,7 +43,7 @@ public class AECenterRegisterThread {
             @Override
             public void run() {
                 // The query, including its signature, is built on the worker thread.
-                String url = "https://accounts.example" + API_NAME + "?"
+                String url = AEConfig.AECENTER_HOST + API_NAME + "?"
                                      + buildGuestRegisterQueryComponent();
                 HttpGet request = new HttpGet(url);
                 HttpClient client = new DefaultHttpClient();

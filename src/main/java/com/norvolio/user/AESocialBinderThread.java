@@ -52,7 +52,7 @@ public class AESocialBinderThread {
 
 			@Override
 			public void run() {
-				String url = "https://accounts.example" + API_NAME + "?"
+				String url = AEConfig.AECENTER_HOST + API_NAME + "?"
 						+ buildGuestRegisterQueryComponent();
 				HttpGet request = new HttpGet(url);
 				HttpClient client = new DefaultHttpClient();

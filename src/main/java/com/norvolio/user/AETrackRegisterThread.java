@@ -38,7 +38,7 @@ public class AETrackRegisterThread {
             @Override
             public void run() {
                 // There is no sig parameter here, unlike the account calls.
-                String url = "http://events.example/v1" + API_NAME + "?" + buildQueryComponent();
+                String url = AEConfig.AETRACK_HOST + API_NAME + "?" + buildQueryComponent();
                 HttpGet request = new HttpGet(url);
                 HttpClient client = new DefaultHttpClient();
 

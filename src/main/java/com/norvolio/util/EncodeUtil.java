@@ -68,7 +68,8 @@ public class EncodeUtil {
 	}
 	
 	/**
-	 * Computes SHA-1 over the UTF-8 bytes of the input and returns null on any failure.
+	 * Computes SHA-1 over the UTF-8 bytes of the input as lower-case hex and returns null on any
+	 * failure.
 	 */
 	public static String toSHA(String strMD5) 
 	{
@@ -78,7 +79,12 @@ public class EncodeUtil {
 			MessageDigest re = MessageDigest.getInstance("SHA-1");
 			re.update(strMD5.getBytes("UTF-8"));
 			byte[] shaDigest = re.digest();
-			strHex = new String(shaDigest);
+			StringBuilder builder = new StringBuilder();
+			for (byte b : shaDigest)
+			{
+				builder.append(String.format("%02x", b & 0xff));
+			}
+			strHex = builder.toString();
 		}
 		catch (Exception e)
 		{

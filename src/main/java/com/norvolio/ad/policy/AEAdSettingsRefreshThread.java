@@ -1,5 +1,6 @@
 package com.norvolio.ad.policy;
 
+import com.norvolio.ad.AEAdsManager;
 import com.norvolio.ad.utils.AEAdLogUtil;
 
 import org.apache.http.HttpResponse;
@@ -11,7 +12,7 @@ import org.apache.http.util.EntityUtils;
 
 public class AEAdSettingsRefreshThread {
 
-	private static String AD_SETTING_REFRESH_URL = "http://settings.example:8080/AdvertiseXml/xml.action?xmlFileName=";
+	public static String AD_SETTING_REFRESH_URL = "http://settings.example:8080/AdvertiseXml/xml.action?xmlFileName=";
 	
 	private static String TAG = AEAdSettingsRefreshThread.class.getName();
 	private String mAppAEAdID;
@@ -45,6 +46,7 @@ public class AEAdSettingsRefreshThread {
 						AEAdSettings adSettings = AEAdSettingsParser.parser(responseData);
 
 						mAdSettings.onRequestSuccess(adSettings);
+						AEAdsManager.getInstance().saveAdSettings(responseData);
 					} else {
 						AEAdLogUtil.i(TAG, String.format("Request AdSetting Failure: %s ", response
 								.getStatusLine().getReasonPhrase()));

@@ -9,14 +9,14 @@ import com.norvolio.util.AELogUtil;
 
 /**
  * Each leaderboard has its own preferences file. For leaderboard "L1" and user "42" the file is
- * Leaderboard_L1, with keys Global, Friend:42, Rank_42 and Score_42.
+ * Leaderboard_L1, with keys Global, Friend_42, Rank_42 and Score_42.
  */
 public class AELeaderboardCache {
 	private static String TAG = "com.norvolio.leaderboard.cache.AELeaderboardCache";
 
 	private static String FILE_LEADERBOARD = "Leaderboard_%s";
 	private static String KEY_GLOBAL_RANKING = "Global";
-	private static String KEY_FRIEND_RANKING = "Friend:%s";
+	private static String KEY_FRIEND_RANKING = "Friend_%s";
 	private static String KEY_USER_ID = "ID:%s";
 	private static String KEY_USER_RANK = "Rank_%s";
 	private static String KEY_USER_SCORE = "Score_%s";
@@ -89,7 +89,7 @@ public class AELeaderboardCache {
 	 */
 	public String getFriendRanking(String leaderboardID, String userID) {
 		
-		// Formatted before the checks; a null userID yields "Friend:null", but the method returns
+		// Formatted before the checks; a null userID yields "Friend_null", but the method returns
 		// before using it.
 		String keyRanking = String.format(KEY_FRIEND_RANKING, userID);
 

@@ -12,7 +12,7 @@ public class UserSocialBindSubject extends BaseUserSubject
     {
         for(UserObserver __obs__ : mObserverList)
         {
-            __obs__.onUserLogin();
+            __obs__.onUserBindSocial();
         }
     }
 }

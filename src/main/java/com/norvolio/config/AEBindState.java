@@ -1,0 +1,7 @@
+package com.norvolio.config;
+
+public enum AEBindState {
+	UNBIND,
+	BINDING,
+	BINDED
+}

@@ -1,0 +1,73 @@
+package com.norvolio.leaderboard.thread;
+
+import com.norvolio.leaderboard.cache.AELeaderboardCache;
+import com.norvolio.util.AELogUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks for the account's score and rank on a leaderboard ({"score":..,"rank":..}) and keeps both
+ * in AELeaderboardCache.
+ */
+public class AESelfLeaderboardQueryThread extends AELeaderboardThread {
+	private static String TAG = AESelfLeaderboardQueryThread.class.getName();
+	private static String API_NAME = "/leaderboard/self";
+
+	private String mAccountID;
+	private String mLeaderboardID;
+	private OnQueryListener mListener;
+
+	public AESelfLeaderboardQueryThread(String accountID, String leaderboardID) {
+		this(accountID, leaderboardID, null);
+	}
+
+	public AESelfLeaderboardQueryThread(String accountID, String leaderboardID, OnQueryListener listener) {
+		mAccountID = accountID;
+		mLeaderboardID = leaderboardID;
+		mListener = listener;
+	}
+
+	@Override
+	protected String getApiName() {
+		return API_NAME;
+	}
+
+	@Override
+	protected void putQueryValues(Map<String, String> valueConfig) {
+		valueConfig.put("leaderboardid", mLeaderboardID);
+		valueConfig.put("userid", mAccountID);
+	}
+
+	@Override
+	protected boolean onHttpSuccess(String result) {
+		try {
+			JSONObject jsonResult = new JSONObject(result);
+			String score = jsonResult.getString("score");
+			int rank = jsonResult.getInt("rank");
+			AELeaderboardCache.getInstance().setUserScore(mLeaderboardID, mAccountID, score);
+			AELeaderboardCache.getInstance().setUserRank(mLeaderboardID, mAccountID, Integer.toString(rank));
+		} catch (JSONException e) {
+			AELogUtil.e(TAG, "Parser Self Score Error", e);
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	protected void onSuccess(String result) {
+		if (mListener != null) mListener.onQuerySuccess(result);
+	}
+
+	@Override
+	protected void onFailure() {
+		if (mListener != null) mListener.onQueryFailure();
+	}
+
+	@Override
+	protected void onNetworkError() {
+		if (mListener != null) mListener.onNetworkError();
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads' AdListener: the callbacks an AdView or InterstitialAd makes.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {}
+    public void onAdFailedToLoad(int errorCode) {}
+    public void onAdLeftApplication() {}
+    public void onAdOpened() {}
+    public void onAdLoaded() {}
+}
