@@ -126,9 +126,9 @@ public class GameServer {
         } else if (path.equals("/leaderboard/self")) {
             return selfScore(query, status);
         } else if (path.equals("/leaderboard/global")) {
-            return require(query, status, "leaderboardid") ? ranking(query.get("leaderboardid"), false) : "";
+            return require(query, status, "leaderboardid") ? ranking(query.get("leaderboardid"), null) : "";
         } else if (path.equals("/leaderboard/friend")) {
-            return require(query, status, "leaderboardid") ? ranking(query.get("leaderboardid"), true) : "";
+            return require(query, status, "leaderboardid") ? ranking(query.get("leaderboardid"), query.get("userid")) : "";
         }
         status[0] = 404;
         return "";
@@ -185,11 +185,15 @@ public class GameServer {
                 + (ranked.indexOf(userId) + 1) + "}";
     }
 
-    /** Highest score first; the friend list holds the players bound to a social account. */
-    private String ranking(String leaderboardId, boolean friendsOnly) {
+    /**
+     * Highest score first. A friend list (friendsOf not null) holds the other players that are
+     * bound to a social account, without the asking one.
+     */
+    private String ranking(String leaderboardId, String friendsOf) {
         StringBuilder builder = new StringBuilder("[");
         for (String userId : rankedUsers(leaderboardId)) {
-            if (friendsOnly && !mSocialBindings.containsValue(mScorePlayers.get(userId))) {
+            if (friendsOf != null && (userId.equals(friendsOf)
+                    || !mSocialBindings.containsValue(mScorePlayers.get(userId)))) {
                 continue;
             }
             if (builder.length() > 1) {
