@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -67,10 +68,18 @@ public class AEAdsHelperTest {
         mHost.server.stop();
     }
 
+    /**
+     * The adapters take their providers when AppActivity makes them, so served settings reach
+     * them at the start after the one that fetched and saved them.
+     */
     private void launchWithServerSettings() throws Exception {
         mController = GameHost.launch();
         GameHost.await(() -> "admob-interstitial-6".equals(
                 AEAdsManager.getInstance().getAdsProviderByAdsProviderName("Admob").getAdRequestIDWithPlacementID("6")));
+        GameHost.await(() -> RuntimeEnvironment.getApplication().getFileStreamPath("AEAdSettings.xml").length() > 0);
+        Thread.sleep(100);
+        mController.pause().stop().destroy();
+        mController = GameHost.launch();
     }
 
     private static void settle() throws InterruptedException {
@@ -148,7 +157,9 @@ public class AEAdsHelperTest {
 
     @Test
     public void fetchedSettingsAreWhatTheNextStartReads() throws Exception {
-        launchWithServerSettings();
+        mController = GameHost.launch();
+        GameHost.await(() -> RuntimeEnvironment.getApplication().getFileStreamPath("AEAdSettings.xml").length() > 0);
+        Thread.sleep(100);
         mController.pause().stop().destroy();
         mHost.server.stop();
 
