@@ -14,20 +14,19 @@ import org.json.JSONException;
  * the active account, merged with that player's own score; the merged list is what the listener
  * gets.
  */
-public class AEFirendLeaderboardQueryThread extends AELeaderboardThread {
+public class AEFirendLeaderboardQueryThread extends AELeaderboardQueryThread {
 	private static String TAG = AEFirendLeaderboardQueryThread.class.getName();
 	private static String API_NAME = "/leaderboard/friend";
 
 	private String mLeaderboardID;
 	private String mAccountID;
 	private String mActiveAccount;
-	private OnQueryListener mListener;
 
 	public AEFirendLeaderboardQueryThread(String leaderboardID, String accountID, OnQueryListener listener) {
+		super(listener);
 		mLeaderboardID = leaderboardID;
 		mAccountID = accountID;
 		mActiveAccount = AEGame.getInstance().getCurActiveUser().getAEAccount();
-		mListener = listener;
 	}
 
 	@Override
@@ -55,16 +54,6 @@ public class AEFirendLeaderboardQueryThread extends AELeaderboardThread {
 
 	@Override
 	protected void onSuccess(String result) {
-		mListener.onQuerySuccess(AELeaderboardCache.getInstance().getFriendRanking(mLeaderboardID, mActiveAccount));
-	}
-
-	@Override
-	protected void onFailure() {
-		mListener.onQueryFailure();
-	}
-
-	@Override
-	protected void onNetworkError() {
-		mListener.onNetworkError();
+		if (mListener != null) mListener.onQuerySuccess(AELeaderboardCache.getInstance().getFriendRanking(mLeaderboardID, mActiveAccount));
 	}
 }

@@ -12,21 +12,20 @@ import org.json.JSONException;
  * Asks for the global list of a leaderboard (a JSON array of {id, name, score}); the cache merges
  * it with the active player's own score, and that merged list is what the listener gets.
  */
-public class AEGlobalLeaderboardQueryThread extends AELeaderboardThread {
+public class AEGlobalLeaderboardQueryThread extends AELeaderboardQueryThread {
 	private static String TAG = AEGlobalLeaderboardQueryThread.class.getName();
 	private static String API_NAME = "/leaderboard/global";
 
 	private String mLeaderboardID;
 	private String mAccountID;
 	private String mRankingID;
-	private OnQueryListener mListener;
 
 	public AEGlobalLeaderboardQueryThread(String leaderboardID, String accountID, String rankingID,
 			OnQueryListener listener) {
+		super(listener);
 		mLeaderboardID = leaderboardID;
 		mAccountID = accountID;
 		mRankingID = rankingID;
-		mListener = listener;
 	}
 
 	@Override
@@ -55,16 +54,6 @@ public class AEGlobalLeaderboardQueryThread extends AELeaderboardThread {
 
 	@Override
 	protected void onSuccess(String result) {
-		mListener.onQuerySuccess(AELeaderboardCache.getInstance().getGlobalRanking(mLeaderboardID));
-	}
-
-	@Override
-	protected void onFailure() {
-		mListener.onQueryFailure();
-	}
-
-	@Override
-	protected void onNetworkError() {
-		mListener.onNetworkError();
+		if (mListener != null) mListener.onQuerySuccess(AELeaderboardCache.getInstance().getGlobalRanking(mLeaderboardID));
 	}
 }

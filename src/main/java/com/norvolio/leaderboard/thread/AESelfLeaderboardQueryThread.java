@@ -12,22 +12,21 @@ import org.json.JSONObject;
  * Asks for the account's score and rank on a leaderboard ({"score":..,"rank":..}) and keeps both
  * in AELeaderboardCache.
  */
-public class AESelfLeaderboardQueryThread extends AELeaderboardThread {
+public class AESelfLeaderboardQueryThread extends AELeaderboardQueryThread {
 	private static String TAG = AESelfLeaderboardQueryThread.class.getName();
 	private static String API_NAME = "/leaderboard/self";
 
 	private String mAccountID;
 	private String mLeaderboardID;
-	private OnQueryListener mListener;
 
 	public AESelfLeaderboardQueryThread(String accountID, String leaderboardID) {
 		this(accountID, leaderboardID, null);
 	}
 
 	public AESelfLeaderboardQueryThread(String accountID, String leaderboardID, OnQueryListener listener) {
+		super(listener);
 		mAccountID = accountID;
 		mLeaderboardID = leaderboardID;
-		mListener = listener;
 	}
 
 	@Override
@@ -54,20 +53,5 @@ public class AESelfLeaderboardQueryThread extends AELeaderboardThread {
 			return false;
 		}
 		return true;
-	}
-
-	@Override
-	protected void onSuccess(String result) {
-		if (mListener != null) mListener.onQuerySuccess(result);
-	}
-
-	@Override
-	protected void onFailure() {
-		if (mListener != null) mListener.onQueryFailure();
-	}
-
-	@Override
-	protected void onNetworkError() {
-		if (mListener != null) mListener.onNetworkError();
 	}
 }
