@@ -107,7 +107,10 @@ public class GameServer {
         } else if (path.equals("/user/bind")) {
             return userBind(query, status);
         } else if (path.equals("/track/Login")) {
-            return require(query, status, "UserId") ? add(mTrackLogins, query) : "";
+            if (require(query, status, "UserId")) {
+                mTrackLogins.add(query);
+            }
+            return "";
         } else if (path.equals("/AdvertiseXml/xml.action")) {
             return adSettings(query, status);
         } else if (path.startsWith("/datatrack/")) {
@@ -230,11 +233,6 @@ public class GameServer {
             }
         }
         return true;
-    }
-
-    private static String add(List<Map<String, String>> list, Map<String, String> query) {
-        list.add(query);
-        return "";
     }
 
     private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {

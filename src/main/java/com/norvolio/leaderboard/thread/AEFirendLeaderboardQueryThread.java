@@ -23,15 +23,10 @@ public class AEFirendLeaderboardQueryThread extends AELeaderboardQueryThread {
 	private String mActiveAccount;
 
 	public AEFirendLeaderboardQueryThread(String leaderboardID, String accountID, OnQueryListener listener) {
-		super(listener);
+		super(API_NAME, listener);
 		mLeaderboardID = leaderboardID;
 		mAccountID = accountID;
 		mActiveAccount = AEGame.getInstance().getCurActiveUser().getAEAccount();
-	}
-
-	@Override
-	protected String getApiName() {
-		return API_NAME;
 	}
 
 	@Override

@@ -22,15 +22,10 @@ public class AEGlobalLeaderboardQueryThread extends AELeaderboardQueryThread {
 
 	public AEGlobalLeaderboardQueryThread(String leaderboardID, String accountID, String rankingID,
 			OnQueryListener listener) {
-		super(listener);
+		super(API_NAME, listener);
 		mLeaderboardID = leaderboardID;
 		mAccountID = accountID;
 		mRankingID = rankingID;
-	}
-
-	@Override
-	protected String getApiName() {
-		return API_NAME;
 	}
 
 	@Override

@@ -8,7 +8,8 @@ public abstract class AELeaderboardQueryThread extends AELeaderboardThread {
 
 	protected OnQueryListener mListener;
 
-	protected AELeaderboardQueryThread(OnQueryListener listener) {
+	protected AELeaderboardQueryThread(String apiName, OnQueryListener listener) {
+		super(apiName);
 		mListener = listener;
 	}
 

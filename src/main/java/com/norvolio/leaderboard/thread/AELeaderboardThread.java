@@ -32,7 +32,11 @@ public abstract class AELeaderboardThread {
 	 */
 	public static String LEADERBOARD_HOST = AELeaderboardConfig.AELEADERBOARD_HOST;
 
-	protected abstract String getApiName();
+	private String mApiName;
+
+	protected AELeaderboardThread(String apiName) {
+		mApiName = apiName;
+	}
 
 	protected abstract void putQueryValues(Map<String, String> valueConfig);
 
@@ -51,7 +55,7 @@ public abstract class AELeaderboardThread {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = LEADERBOARD_HOST + getApiName() + "?" + buildQueryComponent();
+				String url = LEADERBOARD_HOST + mApiName + "?" + buildQueryComponent();
 				HttpGet request = new HttpGet(url);
 				HttpClient client = new DefaultHttpClient();
 

@@ -24,14 +24,9 @@ public class AESelfLeaderboardQueryThread extends AELeaderboardQueryThread {
 	}
 
 	public AESelfLeaderboardQueryThread(String accountID, String leaderboardID, OnQueryListener listener) {
-		super(listener);
+		super(API_NAME, listener);
 		mAccountID = accountID;
 		mLeaderboardID = leaderboardID;
-	}
-
-	@Override
-	protected String getApiName() {
-		return API_NAME;
 	}
 
 	@Override

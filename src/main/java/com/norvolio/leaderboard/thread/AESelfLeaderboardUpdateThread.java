@@ -31,6 +31,7 @@ public class AESelfLeaderboardUpdateThread extends AELeaderboardThread {
 
 	public AESelfLeaderboardUpdateThread(String accountID, String leaderboardID, String score,
 			OnUpdateListener listener) {
+		super(API_NAME);
 		mAccountID = accountID;
 		mLeaderboardID = leaderboardID;
 		mScore = score;
@@ -48,11 +49,6 @@ public class AESelfLeaderboardUpdateThread extends AELeaderboardThread {
 			return;
 		}
 		super.start();
-	}
-
-	@Override
-	protected String getApiName() {
-		return API_NAME;
 	}
 
 	@Override
