@@ -1,6 +1,6 @@
 package com.norvolio.config;
 
-import java.util.Locale;
+import com.norvolio.util.AECommonUtil;
 
 /**
  * Process-wide settings of the AE SDK. AEGame.initSDK fills in the app values from the manifest;
@@ -14,8 +14,8 @@ public class AEConfig {
 	public static String AEAPP_SIG_SECRETE_KEY = "";
 
 	// AETrackRegisterThread URL-encodes these, so they must never be null.
-	public static String DEVICE_LANG = Locale.getDefault().getLanguage();
-	public static String DEVICE_COUNTRY = Locale.getDefault().getCountry();
+	public static String DEVICE_LANG = AECommonUtil.getLanguageCode();
+	public static String DEVICE_COUNTRY = AECommonUtil.getCountryCode();
 
 	// The account center (/user/login, /user/bind) and the track server (/Login).
 	public static String AECENTER_HOST = "https://accounts.example";

@@ -82,7 +82,7 @@ public class DTAgent implements AEUser.OnRegisterListener, AEUser.OnLoginListene
 
 	/**
 	 * Returns null for an account AEGame does not hold; a held account gets its player, loaded
-	 * with what was saved for it.
+	 * with what was saved for it. AEGame's listeners tell when it is registered.
 	 */
 	public DTPlayer getPlayerWithAccount(String account) {
 		if (account == null) {
@@ -90,15 +90,11 @@ public class DTAgent implements AEUser.OnRegisterListener, AEUser.OnLoginListene
 		}
 		DTPlayer player = mMapPlayers.get(account);
 		if (player == null) {
-			AEUser user = AEGame.getInstance().getAllAEUser().get(account);
-			if (user == null) {
+			if (!AEGame.getInstance().getAllAEUser().containsKey(account)) {
 				return null;
 			}
 			player = new DTPlayer(mContext, account);
 			player.loadFromPref();
-			if (user.isRegisteredUser()) {
-				player.setRegisterState(DTPlayer.REGISTER_STATE_REGISTERED);
-			}
 			mMapPlayers.put(account, player);
 		}
 		return player;

@@ -1,17 +1,17 @@
 package com.norvolio.track.util;
 
-import java.util.Locale;
+import com.norvolio.util.AECommonUtil;
 
 public class DTUtil {
 
     /**
-     * Read from the default Locale at each call.
+     * The device's codes, read as AECommonUtil reads them.
      */
     public static String getLanguageCode() {
-        return Locale.getDefault().getLanguage();
+        return AECommonUtil.getLanguageCode();
     }
 
     public static String getCountryCode() {
-        return Locale.getDefault().getCountry();
+        return AECommonUtil.getCountryCode();
     }
 }
