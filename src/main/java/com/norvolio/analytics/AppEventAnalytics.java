@@ -20,7 +20,7 @@ public class AppEventAnalytics {
 
 		// Both sends share one try, so an exception from AppsFlyer skips the Facebook event.
 		try {
-			AFAnalytics.onPurchaseSuccess(product, price, currency, orderID);
+			AFAnalytics.onPurchaseSuccess(product, price, price, currency);
 			FBAnalytics.getInstance().onPurchaseSuccess(product) ;
 		} catch (Exception e) {
 			LogUtil.e(TAG, "Send Purchase Event Error", e);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.appsflyer.AppsFlyerLib;
 import com.norvolio.GameHost;
 import com.norvolio.analytics.facebook.FBAnalytics;
 import com.norvolio.games.candyheros.AppActivity;
@@ -14,6 +16,7 @@ import com.norvolio.games.candyheros.AppActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,16 +50,34 @@ public class AnalyticsHelperTest {
     }
 
     private AppActivity launchWith(String link) {
+        return launch(linkIntent(link));
+    }
+
+    /** An App Link launch: the target url comes in the al_applink_data extras. */
+    private static Intent linkIntent(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (link != null) {
-            // An App Link launch: the target url comes in the al_applink_data extras.
             Bundle appLinkData = new Bundle();
             appLinkData.putString("target_url", link);
             intent.setData(Uri.parse(link)).putExtra("al_applink_data", appLinkData);
         }
+        return intent;
+    }
+
+    private AppActivity launch(Intent intent) {
         ActivityController<AppActivity> controller = GameHost.launch(intent);
         mControllers.add(controller);
         return controller.get();
+    }
+
+    /** The event values of the af_purchase event that AppsFlyer logs as it sends it. */
+    private static JSONObject appsFlyerPurchaseValues() throws Exception {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppsFlyer_4.8.13")) {
+            if (item.msg.startsWith("data: ") && item.msg.contains("\"eventName\":\"af_purchase\"")) {
+                return new JSONObject(new JSONObject(item.msg.substring(6)).getString("eventValue"));
+            }
+        }
+        return null;
     }
 
     private static List<String> facebookEvents() {
@@ -89,7 +110,11 @@ public class AnalyticsHelperTest {
         assertEquals("spring", AnalyticsHelper.getUTMCampaign());
         assertEquals("", AnalyticsHelper.getGCLID());
 
-        launchWith("bubblejourney://src-1/camp-1/med-1/term-1/cont-1/anid-1/gclid-1");
+        // No component: Android picks the activity from the manifest's VIEW filter.
+        Intent link = linkIntent("bubblejourney://src-1/camp-1/med-1/term-1/cont-1/anid-1/gclid-1");
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(AppActivity.class.getName(), target.name);
+        launch(link.setClassName(target.packageName, target.name));
         assertEquals("bubblejourney://src-1/camp-1/med-1/term-1/cont-1/anid-1/gclid-1", AnalyticsHelper.getAppLink());
         assertEquals("src-1", AnalyticsHelper.getUTMSource());
         assertEquals("camp-1", AnalyticsHelper.getUTMCampaign());
@@ -115,6 +140,7 @@ public class AnalyticsHelperTest {
         AnalyticsHelper.onPurchaseSuccess();
         AnalyticsHelper.onInitCheckout("com.norvolio.canderland.gems.55");
         AnalyticsHelper.onPurchaseSuccess();
+        AppsFlyerLib.getInstance().setDebugLog(true);
         AppEventAnalytics.onEventPurchase("com.norvolio.canderland.gems.10", "0.99", "USD", "GPA.2");
         new com.norvolio.analytics.appsflyer.AFAnalytics().onEvent("level_up", "{\"level\":3}");
         FBAnalytics.getInstance().onEvent("level_up", "not json");
@@ -129,5 +155,17 @@ public class AnalyticsHelperTest {
         assertTrue(events.contains("ae_purchase_complete {Product_Name=com.norvolio.canderland.gems.10, "
                 + "Purchase_Result=Success, Purchase_Scene=NoScene, Purchase_Type=GooglePlay}"));
         assertTrue(events.contains("level_up {}"));
+
+        GameHost.await(() -> {
+            try {
+                return appsFlyerPurchaseValues() != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JSONObject purchase = appsFlyerPurchaseValues();
+        assertEquals("com.norvolio.canderland.gems.10", purchase.getString("af_content_type"));
+        assertEquals("0.99", purchase.getString("af_revenue"));
+        assertEquals("USD", purchase.getString("af_currency"));
     }
 }
