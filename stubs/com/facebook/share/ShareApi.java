@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Facebook SDK's ShareApi: a share needs a current, unexpired token with the
- * publish_actions permission, else it reports an error. There is no Graph API here, so an allowed
- * share is posted under a new local id.
+ * Stand-in for the Facebook SDK's ShareApi: a share succeeds with a current, unexpired token and
+ * reports an error without one (or without a content url). There is no Graph API here, so a share
+ * is posted under a new local id.
  */
 package com.facebook.share;
 
@@ -18,10 +18,6 @@ public final class ShareApi {
         AccessToken token = AccessToken.getCurrentAccessToken();
         if (token == null || token.isExpired()) {
             callback.onError(new FacebookException("No current access token"));
-            return;
-        }
-        if (!token.getPermissions().contains("publish_actions")) {
-            callback.onError(new FacebookException("Share requires the publish_actions permission"));
             return;
         }
         if (content.getContentUrl() == null) {

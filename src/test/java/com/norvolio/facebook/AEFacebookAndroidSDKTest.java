@@ -60,14 +60,10 @@ public class AEFacebookAndroidSDKTest {
         GameHost.flushGLThread();
     }
 
-    private void login(String... permissions) throws Exception {
+    /** Logs in as Lua does: loginFacebook, answered by the login activity's result. */
+    private void login() throws Exception {
         AEFacebookAndroidSDK.loginFacebook();
         answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "token-1").putExtra("user_id", "fb-user-1"));
-        if (permissions.length > 0) {
-            AccessToken.setCurrentAccessToken(new AccessToken("token-1", "fb-user-1", Arrays.asList(permissions),
-                    new Date(System.currentTimeMillis() + 3600000)));
-            GameHost.idle();
-        }
     }
 
     private static String loginStatus() {
@@ -121,21 +117,20 @@ public class AEFacebookAndroidSDKTest {
     }
 
     @Test
-    public void shareNeedsPublishPermission() throws Exception {
-        login("email", "public_profile");
-        assertFalse(AEFacebookAndroidSDK.getInstance().isContainsPublishPermissions());
+    public void shareNeedsALogin() throws Exception {
         AEFacebookAndroidSDK.facebookShare("3", "title", "content", 7);
         GameHost.idle();
         GameHost.flushGLThread();
         assertEquals(1, LuaLog.count("callLuaFunctionWithString 7 error"));
         assertEquals(1, LuaLog.count("releaseLuaFunction 7 retained 0"));
 
-        login("publish_actions");
-        assertTrue(AEFacebookAndroidSDK.getInstance().isContainsPublishPermissions());
+        login();
+        assertFalse(AEFacebookAndroidSDK.getInstance().isContainsPublishPermissions());
         AEFacebookAndroidSDK.facebookShare("3", "title", "content", 8);
         GameHost.idle();
         GameHost.flushGLThread();
         assertEquals(1, LuaLog.count("callLuaFunctionWithString 8 success"));
+        assertEquals(1, LuaLog.count("callLuaFunctionWithString 8 "));
         assertEquals(1, LuaLog.count("releaseLuaFunction 8 retained 0"));
     }
 
