@@ -23,13 +23,16 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.internal.DoNotInstrument;
 
 import standin.GameServer;
 
 /**
  * What the host does for the game under Robolectric: the game-server stand-in with the server
  * settings pointed at it, the billing stand-in bound in place of Google Play's, and the launch.
+ * Not instrumented, so that await's time limit runs on the real clock, not the paused one.
  */
+@DoNotInstrument
 public class GameHost {
 
     public final GameServer server = new GameServer();
