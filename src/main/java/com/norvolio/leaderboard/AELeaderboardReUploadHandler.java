@@ -119,12 +119,12 @@ public class AELeaderboardReUploadHandler extends Handler implements AESelfLeade
 
 	@Override
 	public void onUpdateFailure() {
-		sendEmptyMessage(MSG_UPLOAD_RANKING);
+		sendEmptyMessageDelayed(MSG_UPLOAD_RANKING, 10000);
 	}
 
 	@Override
 	public void onNetworkError() {
-		// After a network error the next step waits as long as after an idle pass.
+		// After a refused upload or a network error the next step waits as long as after an idle pass.
 		sendEmptyMessageDelayed(MSG_UPLOAD_RANKING, 10000);
 	}
 

@@ -10,6 +10,7 @@ import com.norvolio.base.AEGame;
 import com.norvolio.config.AEBindState;
 import com.norvolio.games.candyheros.AppActivity;
 import com.norvolio.leaderboard.cache.AELeaderboardCache;
+import com.norvolio.leaderboard.thread.AELeaderboardThread;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Score uploads and ranking queries through AELeaderboard as the game calls it, against the
@@ -96,6 +98,12 @@ public class AELeaderboardTest {
         return ShadowAELeaderboard.sCalls.stream().filter(c -> c.startsWith(prefix)).findFirst().get();
     }
 
+    /** Score uploads that were sent, as the leaderboard thread logs them. */
+    private static long updateRequests(String logPrefix) {
+        return ShadowLog.getLogsForTag(AELeaderboardThread.class.getName()).stream()
+                .filter(l -> l.msg.startsWith(logPrefix) && l.msg.contains("/leaderboard/update?")).count();
+    }
+
     private static List<String> idsOf(String list) throws Exception {
         JSONArray array = new JSONArray(list);
         List<String> ids = new ArrayList<String>();
@@ -145,19 +153,45 @@ public class AELeaderboardTest {
     @Test
     public void failedUploadIsRecordedAndReUploadedOnceServerIsUp() throws Exception {
         bindSocialAccount();
+        AELeaderboard.updateSelfScores("lb2", "1000");
+        GameHost.await(() -> "1000".equals(mHost.server.getScore("lb2", mAccount)));
         int port = mHost.server.getPort();
         mHost.server.stop();
 
-        AELeaderboard.updateSelfScores("lb2", "50");
+        AELeaderboard.updateSelfScores("lb2", "6500");
         AELeaderboardUser user = AELeaderboardSDK.getInstance().getUserByAccount(mAccount);
         GameHost.await(() -> user.getUploadFailLeaderboardIDList().contains("lb2"));
         AELeaderboard.requestSelfScore("lb2");
         awaitCall("SelfFailure lb2");
 
         mHost.server.start(port);
+        // The server still has the older score; asking for it must not replace the unsent one.
+        AELeaderboard.requestSelfScore("lb2");
+        assertEquals("SelfSuccess lb2 {\"score\":\"1000\",\"rank\":1}", awaitCall("SelfSuccess lb2"));
         GameHost.pass(Duration.ofSeconds(11));
-        GameHost.await(() -> "50".equals(mHost.server.getScore("lb2", mAccount)));
+        GameHost.await(() -> "6500".equals(mHost.server.getScore("lb2", mAccount)));
         GameHost.await(() -> user.getUploadFailLeaderboardIDList().isEmpty());
+    }
+
+    @Test
+    public void refusedReUploadWaitsTenSeconds() throws Exception {
+        bindSocialAccount();
+        // The server refuses an update without a score.
+        AELeaderboard.updateSelfScores("lb4", "");
+        AELeaderboardUser user = AELeaderboardSDK.getInstance().getUserByAccount(mAccount);
+        GameHost.await(() -> user.getUploadFailLeaderboardIDList().contains("lb4"));
+
+        GameHost.pass(Duration.ofSeconds(11));
+        GameHost.await(() -> updateRequests("Leaderboard Request Failure") == 2);
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            GameHost.idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, updateRequests("Start Leaderboard Request"));
+
+        GameHost.pass(Duration.ofSeconds(10));
+        GameHost.await(() -> updateRequests("Start Leaderboard Request") == 3);
     }
 
     @Test

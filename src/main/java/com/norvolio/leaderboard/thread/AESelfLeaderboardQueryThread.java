@@ -9,8 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks for the account's score and rank on a leaderboard ({"score":..,"rank":..}) and keeps both
- * in AELeaderboardCache.
+ * Asks for the account's score and rank on a leaderboard ({"score":..,"rank":..}) and keeps the
+ * rank in AELeaderboardCache. The cached score stays the player's own latest one, which the update
+ * thread keeps and a re-upload sends, even when the server does not have it yet.
  */
 public class AESelfLeaderboardQueryThread extends AELeaderboardQueryThread {
 	private static String TAG = AESelfLeaderboardQueryThread.class.getName();
@@ -39,9 +40,7 @@ public class AESelfLeaderboardQueryThread extends AELeaderboardQueryThread {
 	protected boolean onHttpSuccess(String result) {
 		try {
 			JSONObject jsonResult = new JSONObject(result);
-			String score = jsonResult.getString("score");
 			int rank = jsonResult.getInt("rank");
-			AELeaderboardCache.getInstance().setUserScore(mLeaderboardID, mAccountID, score);
 			AELeaderboardCache.getInstance().setUserRank(mLeaderboardID, mAccountID, Integer.toString(rank));
 		} catch (JSONException e) {
 			AELogUtil.e(TAG, "Parser Self Score Error", e);
