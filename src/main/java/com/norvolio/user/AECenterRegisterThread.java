@@ -74,6 +74,8 @@ public class AECenterRegisterThread {
                 } catch (Exception e) {
                     AEAcccountLogUtil.e(TAG, "Connect URL error : " + url, e);
                     mRegisterHandler.onRegisterFailure();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         });

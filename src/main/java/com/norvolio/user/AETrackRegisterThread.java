@@ -63,6 +63,8 @@ public class AETrackRegisterThread {
                 } catch (Exception e) {
                     AEAcccountLogUtil.e(TAG, "Connect URL error : " + url, e);
                     mHandler.onRegisterFailure();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         });

@@ -53,6 +53,8 @@ public class AEAdSettingsRefreshThread {
 					}
 				} catch (Exception e) {
 					AEAdLogUtil.e(TAG, "Connect URL error : " + reqUrl, e);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 

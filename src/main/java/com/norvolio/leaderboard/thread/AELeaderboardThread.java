@@ -78,6 +78,8 @@ public abstract class AELeaderboardThread {
 				} catch (Exception e) {
 					AELogUtil.e(TAG, "Connect URL error : " + url, e);
 					onNetworkError();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		});
