@@ -18,6 +18,7 @@ import com.norvolio.util.AEDeviceUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,8 +80,8 @@ public class AEUser implements AESocialBinderHandler
         mRole = AEUserRole.GUEST;
         mIsActive = false;
         mLstFriends = new ArrayList<String>();
-        mLstRegisterListener = new ArrayList<OnRegisterListener>();
-        mLstLoginListener = new ArrayList<OnLoginListener>();
+        mLstRegisterListener = new CopyOnWriteArrayList<OnRegisterListener>();
+        mLstLoginListener = new CopyOnWriteArrayList<OnLoginListener>();
     }
 
     public AEUser(Context context,String account)
@@ -96,8 +97,8 @@ public class AEUser implements AESocialBinderHandler
         mRole = AEUserRole.GUEST;
         mIsActive = false;
         mLstFriends = new ArrayList<String>();
-        mLstRegisterListener = new ArrayList<OnRegisterListener>();
-        mLstLoginListener = new ArrayList<OnLoginListener>();
+        mLstRegisterListener = new CopyOnWriteArrayList<OnRegisterListener>();
+        mLstLoginListener = new CopyOnWriteArrayList<OnLoginListener>();
         loadFromPref();
     }
 
@@ -124,8 +125,8 @@ public class AEUser implements AESocialBinderHandler
         mBindState = AEBindState.BINDED;
         mIsActive = false;
         mLstFriends = new ArrayList<String>();
-        mLstRegisterListener = new ArrayList<OnRegisterListener>();
-        mLstLoginListener = new ArrayList<OnLoginListener>();
+        mLstRegisterListener = new CopyOnWriteArrayList<OnRegisterListener>();
+        mLstLoginListener = new CopyOnWriteArrayList<OnLoginListener>();
     }
     
     public void loadFromPref()
@@ -356,6 +357,9 @@ public class AEUser implements AESocialBinderHandler
         // The track ID is always set to the player ID, whatever the track request returned.
         mAETrackID = mAEPlayerID;
         saveToPref();
+        for (int i = 0; i < mLstRegisterListener.size(); i++) {
+            mLstRegisterListener.get(i).onRegisterSuccess(this);
+        }
         //通知初始化，目前是调用login接口初始化
         for (int i = 0; i < mLstLoginListener.size(); i++) {
             mLstLoginListener.get(i).onLoginSuccess(this);

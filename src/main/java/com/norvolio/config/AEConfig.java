@@ -19,5 +19,5 @@ public class AEConfig {
 
 	// The account center (/user/login, /user/bind) and the track server (/Login).
 	public static String AECENTER_HOST = "https://accounts.example";
-	public static String AETRACK_HOST = "http://events.example/v1";
+	public static String AETRACK_HOST = "https://events.example/v1";
 }

@@ -12,7 +12,7 @@ public class DTTrackConfig {
 
 	private static String TAG = DTTrackConfig.class.getCanonicalName();
 	
-	public static String DT_HOST       = "http://datatracking.example/v1";
+	public static String DT_HOST       = "https://datatracking.example/v1";
 	
     public static String mPackageId;
 	public static String mCountry      = DTUtil.getCountryCode();

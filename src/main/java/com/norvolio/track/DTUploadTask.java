@@ -49,9 +49,11 @@ public class DTUploadTask implements Runnable {
 			}
 			
 		} catch (Exception e) {
-			// On an exception no result message is sent, so the player gets neither
-			// onUploadSuccess nor onUploadFailure for this data.
+			// A network error is reported as a failure, like any status other than 200.
 			DTLogUtil.e(TAG, "Connect URL error : " + strURL, e);
+			DTAgent.getInstance().sendUserTrackDataUploadResultMsg(false, mUploadData);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 	}

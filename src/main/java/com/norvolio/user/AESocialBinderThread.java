@@ -71,9 +71,9 @@ public class AESocialBinderThread {
 							mHandler.onBindSuccess(mAEPlayerID, mAEAccount);
 						} else {
 							// If the returned id differs from the requested one, the handler gets
-							// the server's id; if it is the same, this is a plain failure.
-							if (mRetureAEPlayerID
-									.equals(mAEPlayerID) == false) {
+							// the server's id; if it is the same or missing, this is a plain failure.
+							if (mRetureAEPlayerID != null && mRetureAEPlayerID.length() > 0
+									&& mRetureAEPlayerID.equals(mAEPlayerID) == false) {
 								mHandler.onBindFailureWithExistUser(mRetureAEPlayerID);
 							} else {
 								mHandler.onBindFailure();
@@ -89,6 +89,8 @@ public class AESocialBinderThread {
 				} catch (Exception e) {
 					AEAcccountLogUtil.e(TAG, "Connect URL error : " + url, e);
 					mHandler.onBindFailure();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		});

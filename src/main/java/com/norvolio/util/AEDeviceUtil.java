@@ -54,7 +54,7 @@ public class AEDeviceUtil {
             udID = "";
         }
         String guestUdid="";
-        if ("" == udID)
+        if ("".equals(udID))
         {
             Random rand = new Random(System.currentTimeMillis());
             guestUdid = String.format("Guest:%d_%d", System.currentTimeMillis(), rand.nextInt(1000));

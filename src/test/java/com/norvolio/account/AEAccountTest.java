@@ -18,6 +18,8 @@ import com.norvolio.games.candyheros.AppActivity;
 import com.norvolio.util.AEAcccountLogUtil;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,12 +96,16 @@ public class AEAccountTest {
         mHost.server.stop();
         mController = GameHost.launch();
         GameHost.await(() -> active().getRegisterState() == AERegisterState.UNREGISTER);
+        List<AEUser> registered = new CopyOnWriteArrayList<AEUser>();
+        AEGame.getInstance().addUserRegisterListener(registered::add);
 
         mHost.server.start(port);
         GameHost.pass(Duration.ofSeconds(61));
         GameHost.await(() -> active().isRegisteredUser());
 
         assertEquals(mHost.server.getPlayerId("Guest:device-A"), AEAccount.getCurActiveAccountID());
+        // A register listener added before the retry hears of its success.
+        assertEquals(List.of(active()), registered);
     }
 
     @Test

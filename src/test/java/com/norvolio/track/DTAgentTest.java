@@ -11,6 +11,7 @@ import com.norvolio.games.candyheros.AppActivity;
 import com.norvolio.track.api.DTCoin;
 import com.norvolio.track.api.DTPay;
 import com.norvolio.track.api.DTUser;
+import com.norvolio.track.util.DTLogUtil;
 
 import java.time.Duration;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Events recorded through track/api as the game makes them, queued per player by DTAgent and
@@ -95,6 +97,9 @@ public class DTAgentTest {
         mHost.server.stop();
         DTCoin.lostCoin("3", "97", "shop", "buy", "booster");
         passSeconds(12);
+        // The player hears of the failed upload and keeps the event.
+        GameHost.await(() -> ShadowLog.getLogsForTag(DTLogUtil.LOG_TAG).stream()
+                .anyMatch(l -> l.msg.startsWith("Keep for next upload")));
 
         mHost.server.start(port);
         passSeconds(12);

@@ -1,6 +1,7 @@
 package com.norvolio.track.api;
 
 import com.norvolio.track.DTAgent;
+import com.norvolio.track.DTPlayer;
 import com.norvolio.track.DTTrackConfig;
 import com.norvolio.track.util.DTContentBuilder;
 
@@ -50,9 +51,11 @@ public class DTUser {
 		
 		DTAgent.getInstance().pushTrackData(DTTrackConfig.getCurPlayerAccount(), USER_INFO_API_NAME, builder.getContentString());
 		
-		// Requires a DTPlayer for the current account. The event has already been pushed before
-		// this lookup.
-		DTAgent.getInstance().getPlayerWithAccount(DTTrackConfig.getCurPlayerAccount()).setLevel(level);
+		// Only a DTPlayer of the current account keeps the level; as in DTPay, there may be none.
+		DTPlayer player = DTAgent.getInstance().getPlayerWithAccount(DTTrackConfig.getCurPlayerAccount());
+		if (player != null) {
+			player.setLevel(level);
+		}
 	}
 	
 	/**
@@ -69,9 +72,12 @@ public class DTUser {
  			  
  			DTAgent.getInstance().pushTrackData(DTTrackConfig.getCurPlayerAccount(), USER_API_NAME, builder.getContentString());
  			
- 			// Same precondition as setLevel. The social id becomes the player's account type,
- 			// which DTPay later reports as AccountType.
- 			DTAgent.getInstance().getPlayerWithAccount(DTTrackConfig.getCurPlayerAccount()).setSocialAccountType(social_id);
+ 			// As in setLevel, only an existing player keeps it. The social id becomes the player's
+ 			// account type, which DTPay later reports as AccountType.
+ 			DTPlayer player = DTAgent.getInstance().getPlayerWithAccount(DTTrackConfig.getCurPlayerAccount());
+ 			if (player != null) {
+ 				player.setSocialAccountType(social_id);
+ 			}
 
 	}
 	
