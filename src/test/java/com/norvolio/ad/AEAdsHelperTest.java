@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.norvolio.GameHost;
+import com.facebook.ads.AdSize;
 import com.norvolio.ads.admob.AdmobAdsAdapter;
+import com.norvolio.ads.admob.AdmobBannerAdView;
+import com.norvolio.ads.facebook.FacebookAdState;
 import com.norvolio.ads.facebook.FacebookAdsAdapter;
+import com.norvolio.ads.facebook.FacebookBannerAdView;
 import com.norvolio.games.ads.GoogleAdsHelper;
 import com.norvolio.games.candyheros.AppActivity;
 
@@ -29,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The AE ads through AEAdsHelper and the Google ads through GoogleAdsHelper, as AppActivity sets
@@ -153,6 +160,27 @@ public class AEAdsHelperTest {
         settle();
         assertFalse(FacebookAdsAdapter.getInstance().isInterstitialAdLoaded("6"));
         assertTrue(AdmobAdsAdapter.getInstance().isInterstitialAdLoaded("6"));
+    }
+
+    @Test
+    public void bannerViewsStayAtTheBottomAndShowAnAdLoadedWhileHidden() throws Exception {
+        mController = GameHost.launch();
+        AppActivity activity = mController.get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+
+        AdmobBannerAdView admob = new AdmobBannerAdView(activity, "1", "admob-banner-1");
+        content.addView(admob);
+        admob.showAdView();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) admob.getChildAt(0).getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+
+        FacebookBannerAdView facebook = new FacebookBannerAdView(activity, "1", "fb-banner-1", AdSize.BANNER_HEIGHT_50);
+        content.addView(facebook);
+        facebook.hideBannerView();
+        facebook.loadAd();
+        GameHost.idle();
+        facebook.showBannerView();
+        assertEquals(FacebookAdState.FACEBOOK_AD_SHOWED, ReflectionHelpers.getField(facebook, "m_adState"));
     }
 
     @Test

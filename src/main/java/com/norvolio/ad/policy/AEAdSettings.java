@@ -137,10 +137,8 @@ public class AEAdSettings {
 	}
 
 	public void saveToFile(Context context, String data) {
-		try {
-			FileOutputStream fos = context.openFileOutput(AEAdConstants.ADS_SETTING_FILE, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = context.openFileOutput(AEAdConstants.ADS_SETTING_FILE, Context.MODE_PRIVATE)) {
 			fos.write(data.getBytes());
-			fos.close();
 		} catch (Exception e) {
 			AEAdLogUtil.e(TAG, "Save Setting To File", e);
 		}

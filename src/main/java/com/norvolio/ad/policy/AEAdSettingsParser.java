@@ -35,10 +35,12 @@ public class AEAdSettingsParser {
 			// 判断本地缓存文件是否存在,如果缓存文件推车则优先使用本地缓存文件
 			File cacheFile = context.getFileStreamPath(filePath);
 			AssetManager assets = context.getResources().getAssets();
-			InputStream is = assets.open(filePath);
+			InputStream is;
 
 			if (cacheFile.exists()) {
 				is = context.openFileInput(filePath);
+			} else {
+				is = assets.open(filePath);
 			}
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -48,7 +50,12 @@ public class AEAdSettingsParser {
 				// feature not supported by this parser
 			}
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document dom = db.parse(is);
+			Document dom;
+			try {
+				dom = db.parse(is);
+			} finally {
+				is.close();
+			}
 			Element root = dom.getDocumentElement();
 
 			for (Node t = root.getFirstChild(); t != null; t = t.getNextSibling()) {

@@ -164,11 +164,11 @@ public class AdmobAdsAdapter extends AdsProviderAdapter {
                     if (mInterstitialAdMap.containsKey(strAdPlacementID)) {
                         InterstitialAd admobInterstitial = mInterstitialAdMap.get(strAdPlacementID);
                         admobInterstitial.show();
+                        onInterstitialAdShowed(strAdPlacementID);
                     }
                 } catch (Exception ex) {
                     AELogUtil.e(TAG, "showFullScreenAdView", ex);
                 }
-                onInterstitialAdShowed(strAdPlacementID);
             }
         });
     }

@@ -46,7 +46,7 @@ public class AdmobBannerAdView extends RelativeLayout {
         AELogUtil.d(TAG, "showAdView");
         mBannerAdView.setVisibility(View.VISIBLE);
 
-        LayoutParams params = new LayoutParams(mBannerAdView.getLayoutParams());
+        LayoutParams params = new LayoutParams((LayoutParams) mBannerAdView.getLayoutParams());
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mBannerAdView.setLayoutParams(params);
 

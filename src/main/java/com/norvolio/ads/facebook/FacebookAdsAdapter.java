@@ -167,12 +167,11 @@ public class FacebookAdsAdapter extends AdsProviderAdapter{
 					if (mInterstitialAdMap.containsKey(strAdPlacementID)){
 						FacebookInterstitialAdView facebookFullScreenAdView = mInterstitialAdMap.get(strAdPlacementID);
 						facebookFullScreenAdView.show();
+						onInterstitialAdShowed(strAdPlacementID);
 					}				
 				}catch (Exception e) {
 					AELogUtil.e(TAG, "showFullScreenAdView", e);
 				}
-				// Reported even when the placement has no interstitial or show() threw.
-				onInterstitialAdShowed(strAdPlacementID);
 			}
 		});
 	}

@@ -115,8 +115,9 @@ public class FacebookBannerAdView extends RelativeLayout implements AdListener{
 		
 		FacebookAdsAdapter.getInstance().onLoadBannerAdSuccess(mAdPlacementID);
 	
-		// If the container is already visible when the ad arrives, the ad counts as shown at once.
-		if(getVisibility() == View.VISIBLE){
+		// If the ad view is already on screen (itself and this container visible) when the ad
+		// arrives, the ad counts as shown at once.
+		if(mBannerAdView.isShown()){
 			m_adState = FacebookAdState.FACEBOOK_AD_SHOWED;
 		}
 	}

@@ -225,11 +225,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         AEFacebookAndroidSDK.getInstance().onActivityResult(requestCode, resultCode, data);
 		if (iabHelper == null) return;
-		if (!iabHelper.handleActivityResult(requestCode, resultCode, data))
-		{
-			super.onActivityResult(requestCode, resultCode, data);
-		}
-		else
+		if (iabHelper.handleActivityResult(requestCode, resultCode, data))
 		{
 			System.out.println("onActivityResult handled by IABUtil.");
 		}

@@ -9,19 +9,19 @@ public class FileHelper {
 
 	public String readSDFile(String filepath) throws IOException {
 		File file = new File(filepath);
-		FileInputStream in = new FileInputStream(file);
-		byte[] bytes = new byte[in.available()];
-		in.read(bytes);
-		String txt = new String(bytes,"UTF-8");
-		in.close();
-		return txt;
+		try (FileInputStream in = new FileInputStream(file)) {
+			byte[] bytes = new byte[in.available()];
+			in.read(bytes);
+			String txt = new String(bytes,"UTF-8");
+			return txt;
+		}
 	}
 	
 	public void writeSDFile(String filepath,String context) throws IOException
 	{
 		File file = new File(filepath);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(context.getBytes());
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(context.getBytes());
+		}
 	}
 }
