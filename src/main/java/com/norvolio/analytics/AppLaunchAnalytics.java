@@ -124,7 +124,9 @@ public class AppLaunchAnalytics {
     }
 
     public static void onDestroy(final Activity aActivity) {
-
+        if (getInstance().mActivity == aActivity) {
+            getInstance().mActivity = null;
+        }
     }
 
     public static void onPause(final Activity aActivity) {
@@ -185,10 +187,13 @@ public class AppLaunchAnalytics {
 
 		LogUtil.i(TAG, "AppActivity Deep Link fetchDeferredAppLinkData DeepLink: " + deepLink);
 		if (deepLink.startsWith(FACEBOOK_LAUNCH_SCHEME)) {
-			String params = deepLink.substring(FACEBOOK_LAUNCH_SCHEME.length());
+			String params = aUri.toString().substring(FACEBOOK_LAUNCH_SCHEME.length());
 			String[] pairs = params.split("&");
 			for (String pair : pairs) {
 				int idx = pair.indexOf("=");
+				if (idx < 0) {
+					continue;
+				}
 				String key = URLDecoder.decode(pair.substring(0, idx), "UTF-8");
 				String value = URLDecoder.decode(pair.substring(idx + 1), "UTF-8");
 				aInput.put(key, value);
@@ -215,7 +220,7 @@ public class AppLaunchAnalytics {
 
         LogUtil.i(TAG, "AppActivity Deep Link fetchDeferredAppLinkData DeepLink: " + deepLink);
         if (deepLink.startsWith(LAUNCH_SCHEME)) {
-            String params = deepLink.substring(LAUNCH_SCHEME.length());
+            String params = aUri.toString().substring(LAUNCH_SCHEME.length());
             String[] pairs = params.split("/");
             for (int index = 0; index < paramterArr.length; index++) {
                 String value = "";
@@ -245,10 +250,11 @@ public class AppLaunchAnalytics {
         
         LogUtil.i(TAG, "AppActivity parserAppLinkWithBubblejourneyAzure: " + deepLink);
 		
-        // Only utm_source is taken from this link; its other query parameters are ignored.
-        if (deepLink.startsWith(BUBBLEJOURNEY_AZURE_SCHEME)) {
+        // Only utm_source is taken from this link, when it has one; its other query parameters
+        // are ignored.
+        if (deepLink.startsWith(BUBBLEJOURNEY_AZURE_SCHEME) && aUri.getQueryParameter("utm_source") != null) {
         	
-        	String source = URLDecoder.decode(aUri.getQueryParameter("utm_source"), "UTF-8");
+        	String source = aUri.getQueryParameter("utm_source");
         	
             LogUtil.i(TAG, "Launch Referrer Param " + KEY_UTM_SOURCE + " = " + source);
             aInput.put(KEY_UTM_SOURCE, source);
@@ -286,7 +292,7 @@ public class AppLaunchAnalytics {
 								LogUtil.i(TAG, "AppActivity Deep Link fetchDeferredAppLinkData error");
 							}
                     	}
-                        LogUtil.i(TAG, "AppActivity Deep Link fetchDeferredAppLinkData: " + (appLinkData == null ? "empty" : appLinkData.getTargetUri().toString()));
+                        LogUtil.i(TAG, "AppActivity Deep Link fetchDeferredAppLinkData: " + (appLinkData == null ? "empty" : String.valueOf(appLinkData.getTargetUri())));
                     }
                 }
         );

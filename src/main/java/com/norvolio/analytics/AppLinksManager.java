@@ -24,6 +24,8 @@ public class AppLinksManager {
     	
     	fetchDeeplink();
     	fetchDeferredAppLinkData();
+    	// Both fetches have taken what they need; the activity is not kept past init.
+    	mActivity = null;
     }
     
     private static void fetchDeeplink() {
@@ -67,7 +69,7 @@ public class AppLinksManager {
 	            String[] pairs = params.split("/", 2);
 	
 				Log.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData source: " + pairs[0]);
-	            Log.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData sInstallCampaign: " + pairs[1]);
+	            Log.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData sInstallCampaign: " + (pairs.length > 1 ? pairs[1] : ""));
 	        }
    		}
 	}
@@ -92,7 +94,7 @@ public class AppLinksManager {
 								Log.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData error");
 							}
                     	}
-                        Log.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData: " + (appLinkData == null ? "empty" : appLinkData.getTargetUri().toString()));
+                        Log.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData: " + (appLinkData == null ? "empty" : String.valueOf(appLinkData.getTargetUri())));
                     }
                 }
         );

@@ -206,6 +206,10 @@ public class AEFacebookAndroidSDK {
 
 	public void onResume() {
 
+		// One tracker at a time: the one made at the last resume stops listening.
+		if (accessTokenTracker != null) {
+			accessTokenTracker.stopTracking();
+		}
 		accessTokenTracker = new AccessTokenTracker() {
 			@Override
 			protected void onCurrentAccessTokenChanged(
@@ -497,8 +501,11 @@ public class AEFacebookAndroidSDK {
 
 
 	public static void facebookShare(final String levelName, final String title, final String content, int functionId){
-		// Only one pending share is tracked. A new call replaces the stored id before an earlier
-		// share reports back.
+		// Only one pending share is tracked. A new call releases the id of an earlier share that
+		// has not reported back, and replaces it.
+		if (shareResultLuaFunctionId > 0) {
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(shareResultLuaFunctionId);
+		}
 		shareResultLuaFunctionId = functionId;
 		// Retained so the Lua function outlives this call. Whichever of the three callbacks fires
 		// first releases it.

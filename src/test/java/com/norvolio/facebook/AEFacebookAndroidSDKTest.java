@@ -74,6 +74,8 @@ public class AEFacebookAndroidSDKTest {
 
     @Test
     public void loginMakesTokenCurrentAndLogoutNotifiesLuaOnce() throws Exception {
+        // A second resume leaves one token tracker, so each change reaches Lua once.
+        mController.pause().resume();
         login();
 
         assertEquals("True", AEFacebookAndroidSDK.getStrPropValue("IsFacebookAuthenticationFinished"));
