@@ -143,8 +143,12 @@ public class AELeaderBoardProxy {
 			return "";
 		}
 
+		// Ranks are stored as ints, as AELeaderboardCache and the global refresh write them.
 		String key = String.format(KEY_USER_RANK, accountID);
-		return mPreference.getString(key, "");
+		if (!mPreference.contains(key)) {
+			return "";
+		}
+		return Integer.toString(mPreference.getInt(key, -1));
 	}
 
 	public void setRankByAccount(String accountID, String rank) {
@@ -154,7 +158,7 @@ public class AELeaderBoardProxy {
 		}
 		String key = String.format(KEY_USER_RANK, accountID);
 		SharedPreferences.Editor editor = mPreference.edit();
-		editor.putString(key, rank);
+		editor.putInt(key, Integer.parseInt(rank));
 		editor.commit();
 	}
 
@@ -223,6 +227,9 @@ public class AELeaderBoardProxy {
 					Double LHS = ((JSONObject) lhs).optDouble("score");
 					Double RHS = ((JSONObject) rhs).optDouble("score");
 
+					if (LHS.equals(RHS)) {
+						return 0;
+					}
 					if (AELeaderboardSortType.ASCEND_TYPE == mSortType
 							&& LHS > RHS) {
 						return 1;
@@ -236,7 +243,8 @@ public class AELeaderBoardProxy {
 				}
 			});
 
-			// A newly added user is kept out of the stored list unless already present
+			// The list keeps its length: a user not yet in it gets a place only by sorting above
+			// the last entry, which then drops out.
 			int rank = lstSortedUser.length;
 			int resultLength;
 			if (isExist) {
@@ -323,6 +331,9 @@ public class AELeaderBoardProxy {
 					Double LHS = ((JSONObject) lhs).optDouble("score");
 					Double RHS = ((JSONObject) rhs).optDouble("score");
 
+					if (LHS.equals(RHS)) {
+						return 0;
+					}
 					if (AELeaderboardSortType.ASCEND_TYPE == mSortType
 							&& LHS > RHS) {
 						return 1;

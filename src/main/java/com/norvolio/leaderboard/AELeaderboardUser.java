@@ -19,7 +19,7 @@ public class AELeaderboardUser {
 	private static String TAG = "com.norvolio.leaderboard.AELeaderboardUser";
 	
 	private static String LEADERBOARD_SYNC_PREFERENCE = "AELeaderboardSync";
-	private static String KEY_SYNC_LEADERBOARD_LIST = "SyncFail:%s";
+	private static String KEY_SYNC_LEADERBOARD_LIST = "Sync:%s";
 	private static String KEY_SYNC_FAIL_LEADERBOARD_LIST = "SyncFail:%s";
 
 	

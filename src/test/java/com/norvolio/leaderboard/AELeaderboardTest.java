@@ -140,6 +140,7 @@ public class AELeaderboardTest {
         AELeaderboard.requestGlobalRanking("lb1", mAccount, "all");
         String global = awaitCall("GlobalSuccess lb1 ");
         assertEquals(List.of("rival", mAccount, "loner"), idsOf(global.substring("GlobalSuccess lb1 ".length())));
+        assertEquals("2", new AELeaderBoardProxy(mController.get(), "lb1").getRankByAccount(mAccount));
 
         AELeaderboard.requestFriendRanking("lb1", mAccount);
         String friends = awaitCall("FriendSuccess lb1 ");
@@ -163,6 +164,10 @@ public class AELeaderboardTest {
         GameHost.await(() -> user.getUploadFailLeaderboardIDList().contains("lb2"));
         AELeaderboard.requestSelfScore("lb2");
         awaitCall("SelfFailure lb2");
+        // The saved fail list is not read back as the cache list.
+        AELeaderboardUser reloaded = new AELeaderboardUser(mController.get(), mAccount);
+        assertEquals(List.of("lb2"), reloaded.getUploadFailLeaderboardIDList());
+        assertTrue(reloaded.getCacheLeaderboardIDList().isEmpty());
 
         mHost.server.start(port);
         // The server still has the older score; asking for it must not replace the unsent one.
