@@ -263,9 +263,11 @@ public class AEGame {
 		mActiveUser.setActiveState(false);
 
 		// Social users are keyed as nickname + ":" + ID, for example "nick:42". The old user was
-		// already deactivated above, even if no match is found.
-		mActiveUser = getAEUserByAccount(socialNickName + ":" + socialID);
-		if(mActiveUser != null){
+		// already deactivated above, even if no match is found. The field never holds null on the
+		// way, since this runs on the bind thread while the game reads the active user.
+		AEUser socialUser = getAEUserByAccount(socialNickName + ":" + socialID);
+		if(socialUser != null){
+			mActiveUser = socialUser;
 			mActiveUser.setActiveState(true);
 
 			mActiveUser.login();
