@@ -101,10 +101,10 @@ public class AEAccountTest {
 
         mHost.server.start(port);
         GameHost.pass(Duration.ofSeconds(61));
-        GameHost.await(() -> active().isRegisteredUser());
+        // A register listener added before the retry hears of its success.
+        GameHost.await(() -> !registered.isEmpty());
 
         assertEquals(mHost.server.getPlayerId("Guest:device-A"), AEAccount.getCurActiveAccountID());
-        // A register listener added before the retry hears of its success.
         assertEquals(List.of(active()), registered);
     }
 

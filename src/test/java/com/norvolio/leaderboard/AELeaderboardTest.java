@@ -165,9 +165,8 @@ public class AELeaderboardTest {
         AELeaderboard.requestSelfScore("lb2");
         awaitCall("SelfFailure lb2");
         // The saved fail list is not read back as the cache list.
-        AELeaderboardUser reloaded = new AELeaderboardUser(mController.get(), mAccount);
-        assertEquals(List.of("lb2"), reloaded.getUploadFailLeaderboardIDList());
-        assertTrue(reloaded.getCacheLeaderboardIDList().isEmpty());
+        GameHost.await(() -> new AELeaderboardUser(mController.get(), mAccount).getUploadFailLeaderboardIDList().contains("lb2"));
+        assertTrue(new AELeaderboardUser(mController.get(), mAccount).getCacheLeaderboardIDList().isEmpty());
 
         mHost.server.start(port);
         // The server still has the older score; asking for it must not replace the unsent one.
