@@ -254,18 +254,18 @@ public class AEGame {
 
 	//-----------------------------------------------------------------------------------
 	private AEUser mActiveUser;
-	public void bindSocialAccount(String socialType, String socialNickName, String socialID){
-		mActiveUser.bindSocialAccount(socialType, socialNickName, socialID);
+	public void bindSocialAccount(String socialType, String socialID, String socialName){
+		mActiveUser.bindSocialAccount(socialType, socialID, socialName);
 	}
 
-	public void loginWithSocialAccount(String socialType, String socialNickName, String socialID){
+	public void loginWithSocialAccount(String playerID, String socialPlatform, String socialID){
 		// deactivate the current user
 		mActiveUser.setActiveState(false);
 
-		// Social users are keyed as nickname + ":" + ID, for example "nick:42". The old user was
+		// Social users are keyed as platform + ":" + ID, for example "fb:42". The old user was
 		// already deactivated above, even if no match is found. The field never holds null on the
 		// way, since this runs on the bind thread while the game reads the active user.
-		AEUser socialUser = getAEUserByAccount(socialNickName + ":" + socialID);
+		AEUser socialUser = getAEUserByAccount(socialPlatform + ":" + socialID);
 		if(socialUser != null){
 			mActiveUser = socialUser;
 			mActiveUser.setActiveState(true);
@@ -274,7 +274,7 @@ public class AEGame {
 			saveToPref();
 		}
 		else{
-			mActiveUser = new AEUser(mContent, socialType, socialNickName, socialID);
+			mActiveUser = new AEUser(mContent, playerID, socialPlatform, socialID);
 			mActiveUser.setActiveState(true);
 
 			mActiveUser.setRegisterListenerList(mLstRegisterListener);

@@ -426,7 +426,7 @@ public class AEUser implements AESocialBinderHandler
     }
     
     @Override
-    public void onBindSuccess(String socialAccount,String playerID) {
+    public void onBindSuccess(String playerID,String socialAccount) {
         AEAcccountLogUtil.i(TAG, "Social Bind Success");
         mBindState = AEBindState.BINDED;
         saveToPref();

@@ -297,7 +297,7 @@ public class AELeaderBoardProxy {
 		String userScoreStr = mPreference.getString(keyForScore, mScoreDefaultValue);
 		double userScore = Double.parseDouble(userScoreStr);
 
-		JSONArray globalListArray = new JSONArray();
+		JSONArray friendListArray = new JSONArray();
 
 		try {
 			JSONObject userObject = new JSONObject();
@@ -348,11 +348,11 @@ public class AELeaderBoardProxy {
 			});
 
 			for (int i = 0; i < lstSortedUser.length; i++) {
-				globalListArray.put(lstSortedUser[i]);
+				friendListArray.put(lstSortedUser[i]);
 			}
 
 			SharedPreferences.Editor editor = mPreference.edit();
-			editor.putString(keyForFriendList,globalListArray.toString());
+			editor.putString(keyForFriendList,friendListArray.toString());
 			editor.commit();
 		} catch (Exception e) {
 			AELogUtil.e(TAG, "Refresh Global Rank List Error", e);

@@ -53,7 +53,7 @@ public class AESocialBinderThread {
 			@Override
 			public void run() {
 				String url = AEConfig.AECENTER_HOST + API_NAME + "?"
-						+ buildGuestRegisterQueryComponent();
+						+ buildBindQueryComponent();
 				HttpGet request = new HttpGet(url);
 				HttpClient client = new DefaultHttpClient();
 
@@ -98,7 +98,7 @@ public class AESocialBinderThread {
 		thread.start();
 	}
 	
-    private String buildGuestRegisterQueryComponent() {
+    private String buildBindQueryComponent() {
         Map<String, String> valueConfig = new HashMap<String, String>();
 
         valueConfig.put("appid", AEConfig.AEAPP_ID);

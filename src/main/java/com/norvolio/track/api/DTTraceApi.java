@@ -2,14 +2,14 @@ package com.norvolio.track.api;
 
 public class DTTraceApi {
 	
-	private String 		 mStrApiURL;
+	private String 		 mStrApiName;
 
 	public DTTraceApi(String apiName) {
-		mStrApiURL = apiName;
+		mStrApiName = apiName;
 		
-		// Null and empty names both become "", so mStrApiURL is never null.
+		// Null and empty names both become "", so mStrApiName is never null.
 		if(apiName == null || apiName.isEmpty()) {
-			mStrApiURL = "";
+			mStrApiName = "";
 		}
 	}
 }
