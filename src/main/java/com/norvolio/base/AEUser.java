@@ -17,7 +17,6 @@ import com.norvolio.util.AEDeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
@@ -112,7 +111,6 @@ public class AEUser implements AESocialBinderHandler
         mContent = context;
         mRole = AEUserRole.SOCIAL_BIND;
 
-        Random random = new Random(System.currentTimeMillis());
         mAEAccount = socialPlatform + ":" + socialAccount;
         mSocialPlatform = socialPlatform;
         mSocialID = socialAccount;

@@ -112,7 +112,6 @@ public class AESocialBinderThread {
         Iterator<Entry<String, String>> iterator = valueConfig.entrySet().iterator();
         while (iterator.hasNext()) {
             Entry<String, String> entry = iterator.next();
-            String value = entry.getValue();
             builder.append(entry.getKey());
             builder.append("=");
             try {

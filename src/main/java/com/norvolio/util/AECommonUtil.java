@@ -45,7 +45,7 @@ public class AECommonUtil {
         builder.append("&" + url);
 
         for (int i = 0; i < keys.length; i++){
-            builder.append("&" + (String) keys[i] + "=" + params.get(keys[i]));
+            builder.append("&" + keys[i] + "=" + params.get(keys[i]));
         }
 
         // The full signing input goes to the log at info level.
@@ -153,8 +153,7 @@ public class AECommonUtil {
             PackageInfo pi = pm.getPackageInfo(pkgID, 0);
             pm.getApplicationInfo(pkgID, PackageManager.GET_META_DATA);
 
-            String version = pi.versionName;
-            return version;
+            return pi.versionName;
         } catch (Exception e) {
             AELogUtil.e(TAG, "Parser Manifest Error", e);
         }
@@ -173,7 +172,7 @@ public class AECommonUtil {
             String pkgID = activity.getPackageName();
             ApplicationInfo ai = pm.getApplicationInfo(pkgID, PackageManager.GET_META_DATA);
 
-            String value = (String) ai.metaData.getString(name);
+            String value = ai.metaData.getString(name);
 
             if (value == null || value.length() < 1) {
                 value = "";
@@ -199,8 +198,7 @@ public class AECommonUtil {
         int screenWidth = display.getWidth();
         // 屏幕高（像素，如：800px）
         int screenHeight = display.getHeight();
-        String str = String.format("%dx%d", screenWidth, screenHeight);
-        return str;
+        return String.format("%dx%d", screenWidth, screenHeight);
     }
 
     /**

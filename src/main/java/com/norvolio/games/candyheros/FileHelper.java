@@ -12,8 +12,7 @@ public class FileHelper {
 		try (FileInputStream in = new FileInputStream(file)) {
 			byte[] bytes = new byte[in.available()];
 			in.read(bytes);
-			String txt = new String(bytes,"UTF-8");
-			return txt;
+			return new String(bytes,"UTF-8");
 		}
 	}
 	
