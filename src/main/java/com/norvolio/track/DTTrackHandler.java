@@ -207,7 +207,7 @@ public class DTTrackHandler extends Handler {
 		DTPlayer player = DTAgent.getInstance().getPlayerWithAccount(playerAccount);
 		if (player != null) {
 			// registered
-			player.setRegisterState(1);
+			player.setRegisterState(DTPlayer.REGISTER_STATE_REGISTERED);
 		}
 	}
 	
@@ -216,7 +216,7 @@ public class DTTrackHandler extends Handler {
 		DTPlayer player = DTAgent.getInstance().getPlayerWithAccount(playerAccount);
 		if (player != null) {
 			// register failed
-			player.setRegisterState(3);
+			player.setRegisterState(DTPlayer.REGISTER_STATE_FAILURE);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import com.norvolio.track.data.DTUploadData;
 import com.norvolio.track.util.DTLogUtil;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -34,7 +35,7 @@ public class DTUploadTask implements Runnable {
 			
 			HttpResponse hr = httpClient.execute(httpGet);
 			// Only status 200 counts as success. Every other status is reported as a failure.
-			if(hr.getStatusLine().getStatusCode() == 200) {
+			if(hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				
 				DTLogUtil.v(TAG, String.format("Api: %s Upload Success", mApiName));
 				
